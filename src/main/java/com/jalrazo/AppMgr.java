@@ -1,0 +1,27 @@
+package com.jalrazo;
+
+import org.json.JSONArray;
+
+public class AppMgr {
+
+    // 始终返回空数组
+    public static JSONArray getRunningAppProcesses(){
+        JSONArray jsonArray = new JSONArray();
+
+        return jsonArray;
+    }
+
+    // 始终返回空数组
+    public static JSONArray getInstalledApps(){
+
+
+        return new JSONArray();
+    }
+
+    // 始终返回空数组
+    public static JSONArray getInstalledSysApps(){
+
+
+        return new JSONArray();
+    }
+}
