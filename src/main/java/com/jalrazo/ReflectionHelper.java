@@ -266,7 +266,7 @@ public class ReflectionHelper {
 
         int paramLength = jarray.length();
         Object obj = null;
-        for( int i=1; i< paramLength ; ++i ) {
+        for( int i=0; i< paramLength ; ++i ) {
             JSONObject jobj = jarray.getJSONObject(i);
 
             String methodName = jobj.getString("methodName");
