@@ -51,12 +51,6 @@ public class SdkHelperTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    private static AlertDialog clickOn(AlertDialog dialog, int button) {
-        dialog.getButton(button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        return ShadowAlertDialog.getLatestAlertDialog();
-    }
-
     private static List<JSONArray> lua(String methodName) throws Exception {
         return LaunchedApp.luaCalls(methodName);
     }
@@ -72,9 +66,9 @@ public class SdkHelperTest {
     public void overlayPromptComesBackUntilAllowed() {
         AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("母包需要权限", shadowOf(prompt).getTitle());
-        AlertDialog again = clickOn(prompt, DialogInterface.BUTTON_NEGATIVE);
+        AlertDialog again = LaunchedApp.click(prompt, DialogInterface.BUTTON_NEGATIVE);
         assertNotSame(prompt, again);
-        clickOn(again, DialogInterface.BUTTON_POSITIVE);
+        LaunchedApp.click(again, DialogInterface.BUTTON_POSITIVE);
         ShadowActivity.IntentForResult settings = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, settings.intent.getAction());
         assertEquals(95270, settings.requestCode);
@@ -177,7 +171,7 @@ public class SdkHelperTest {
         SdkHelper.exit();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("退出", shadowOf(dialog).getTitle());
-        clickOn(dialog, DialogInterface.BUTTON_NEGATIVE);
+        LaunchedApp.click(dialog, DialogInterface.BUTTON_NEGATIVE);
         assertFalse(dialog.isShowing());
     }
 

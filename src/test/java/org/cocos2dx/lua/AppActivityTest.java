@@ -9,12 +9,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.os.Looper;
 import android.provider.Settings;
 import android.util.Log;
 
@@ -47,11 +45,6 @@ public class AppActivityTest {
         activity = controller.get();
     }
 
-    private static void click(int button) {
-        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     @Test
     public void startAsksPhoneStateAndRunsNotifierOnceGranted() {
         Application app = RuntimeEnvironment.getApplication();
@@ -75,7 +68,7 @@ public class AppActivityTest {
         PermissionMgr.tryRequestPermissions(Collections.singletonList(Manifest.permission.SYSTEM_ALERT_WINDOW),
                 () -> Log.d(PermissionMgr.Tag, "overlay granted"));
         assertEquals(PermissionMgr.permissionsDesc3, shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
-        click(DialogInterface.BUTTON_POSITIVE);
+        LaunchedApp.click(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
         ShadowActivity.IntentForResult settings = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, settings.intent.getAction());
         assertEquals(PermissionMgr.permissionCode, settings.requestCode);
@@ -88,7 +81,7 @@ public class AppActivityTest {
     @Test
     public void gotoSetingOpensAppSettingsOrAsksAgain() {
         PermissionMgr.gotoSeting();
-        click(DialogInterface.BUTTON_POSITIVE);
+        LaunchedApp.click(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
         ShadowActivity.IntentForResult settings = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.intent.getAction());
         assertEquals("package:" + activity.getPackageName(), settings.intent.getDataString());
@@ -96,7 +89,7 @@ public class AppActivityTest {
 
         Object firstRequest = shadowOf(activity).getLastRequestedPermission();
         PermissionMgr.gotoSeting();
-        click(DialogInterface.BUTTON_NEGATIVE);
+        LaunchedApp.click(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_NEGATIVE);
         assertNotSame(firstRequest, shadowOf(activity).getLastRequestedPermission());
     }
 

@@ -1,8 +1,10 @@
 package org.cocos2dx.lua;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.jalrazo.sdk.SdkHelper;
 
@@ -13,11 +15,14 @@ import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /** Starts the app as Android does, and reads what reached Lua and the SDK stand-in. */
 public final class LaunchedApp {
@@ -36,6 +41,13 @@ public final class LaunchedApp {
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Class<? extends Activity> launcher = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         return (ActivityController<AppActivity>) Robolectric.buildActivity(launcher, intent).setup();
+    }
+
+    /** Clicks a dialog's button as a player would; answers the dialog shown last after it. */
+    public static AlertDialog click(AlertDialog dialog, int button) {
+        dialog.getButton(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return ShadowAlertDialog.getLatestAlertDialog();
     }
 
     public static void setSdkHelperFlag(String name, boolean value) throws Exception {
