@@ -67,7 +67,12 @@ public class ReflectionHelper {
                     jobjRet.put("methodname", methodname);
 
                     Class<?> clzz = Class.forName(classname);
-                    clzz.getMethod(methodname);
+                    boolean declared = false;
+                    for ( Method tmpM : clzz.getDeclaredMethods() ){
+                        declared |= tmpM.getName().equals(methodname);
+                    }
+                    if( !declared )
+                        clzz.getMethod(methodname);
 
                     jobjRet.put("ret", true);
                     jobjRet.putOpt("retValue", true);
@@ -321,7 +326,7 @@ public class ReflectionHelper {
                     int stackIdx = jobj.getInt("stackIdx");
                     if( stackIdx >= 0 )
                         objMain = ObjStack.get(stackIdx);
-                    else{
+                    else if( !ObjStack.isEmpty() ){
                         // find back from obj stack.
                         objMain = ObjStack.get(ObjStack.size()+stackIdx);
                     }
@@ -431,7 +436,7 @@ public class ReflectionHelper {
             Object objMain = null;
             if( stackIdx >= 0 )
                 objMain = ObjStack.get(stackIdx);
-            else{
+            else if( !ObjStack.isEmpty() ){
                 // find back from obj stack.
                 objMain = ObjStack.get(ObjStack.size()+stackIdx);
             }

@@ -50,6 +50,8 @@ public class ReflectionHelperTest {
     public void onExistMethodTellsWhetherLuaMayCallIt() throws Exception {
         ReflectionHelper.onExistMethod("com.jalrazo.sdk.SdkHelper", "login", 3);
         assertTrue(LaunchedApp.luaAnswer(3).getBoolean("retValue"));
+        ReflectionHelper.onExistMethod("com.jalrazo.sdk.SdkHelper", "isFunctionSupported", 2);
+        assertTrue(LaunchedApp.luaAnswer(2).getBoolean("retValue"));
         ReflectionHelper.onExistMethod("com.jalrazo.sdk.SdkHelper", "fly", 4);
         assertEquals("NoSuchMethodException", LaunchedApp.luaAnswer(4).getString("errMsg"));
     }
@@ -69,6 +71,9 @@ public class ReflectionHelperTest {
 
     @Test
     public void onAnyStaticMethodExStringChainsCallsThroughTheStack() throws Throwable {
+        assertEquals(42, ReflectionHelper.onAnyStaticMethodEx("java.lang.Integer", "parseInt", "[\"42\"]", -1, false));
+        assertEquals(42, ReflectionHelper.onAnyStaticMethodExString(new JSONArray().put(
+                call("java.lang.Integer", "parseInt", new JSONArray().put("42"), false).put("stackIdx", -1)).toString()));
         JSONArray calls = new JSONArray()
                 .put(call("com.jalrazo.AppMgr", "getInstalledApps", new JSONArray(), true))
                 .put(call("org.json.JSONArray", "toString", new JSONArray(), true).put("stackIdx", -1))
