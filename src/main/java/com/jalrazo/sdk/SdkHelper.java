@@ -13,6 +13,7 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.jalrazo.PermissionMgr;
 import com.jalrazo.ReflectionHelper;
 import com.jalrazo.Utils;
 import com.quicksdk.BaseCallBack;
@@ -72,7 +73,7 @@ public class SdkHelper {
 							.setPositiveButton("允许", new DialogInterface.OnClickListener() {
 								public void onClick(DialogInterface dialog, int which) {
 									Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + appActivity.getPackageName()));
-									appActivity.startActivityForResult(intent, 95270);
+									appActivity.startActivityForResult(intent, PermissionMgr.permissionCode);
 								}
 							}).setNegativeButton("拒绝", new DialogInterface.OnClickListener() {
 								public void onClick(DialogInterface dialog, int whichButton) {

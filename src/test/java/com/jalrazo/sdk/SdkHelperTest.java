@@ -12,6 +12,7 @@ import android.content.DialogInterface;
 import android.os.Looper;
 import android.provider.Settings;
 
+import com.jalrazo.PermissionMgr;
 import com.quicksdk.QuickSDK;
 import com.quicksdk.Sdk;
 import com.quicksdk.entity.UserInfo;
@@ -71,7 +72,7 @@ public class SdkHelperTest {
         LaunchedApp.click(again, DialogInterface.BUTTON_POSITIVE);
         ShadowActivity.IntentForResult settings = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, settings.intent.getAction());
-        assertEquals(95270, settings.requestCode);
+        assertEquals(PermissionMgr.permissionCode, settings.requestCode);
     }
 
     @Test
