@@ -6,9 +6,9 @@ public class AppMgr {
 
     // 始终返回空数组
     public static JSONArray getRunningAppProcesses(){
-        JSONArray jsonArray = new JSONArray();
 
-        return jsonArray;
+
+        return new JSONArray();
     }
 
     // 始终返回空数组

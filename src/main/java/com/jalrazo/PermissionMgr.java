@@ -1,7 +1,6 @@
 package com.jalrazo;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -64,7 +63,7 @@ public class PermissionMgr {
     }
 
     static public void gotoSeting(){
-        new AlertDialog.Builder((Activity) Cocos2dxActivity.getContext())
+        new AlertDialog.Builder(Cocos2dxActivity.getContext())
                 .setTitle("需要权限")
                 .setMessage( permissionsDesc )
                 .setPositiveButton("前往设置", new DialogInterface.OnClickListener() {
@@ -97,7 +96,7 @@ public class PermissionMgr {
 
                     if(per.equals( Manifest.permission.SYSTEM_ALERT_WINDOW )){
 
-                        new AlertDialog.Builder((Activity) Cocos2dxActivity.getContext())
+                        new AlertDialog.Builder(Cocos2dxActivity.getContext())
                                 .setTitle("需要权限")
                                 .setMessage( permissionsDesc3 )
                                 .setPositiveButton("前往设置", new DialogInterface.OnClickListener() {

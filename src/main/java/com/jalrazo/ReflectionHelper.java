@@ -32,11 +32,10 @@ public class ReflectionHelper {
             rootJson.put("methodname", methodName);
             rootJson.put("args", valueJson);
 
-            String message = rootJson.toString();
-            Log.d(Tag, "callLua:" + message);
+            final String jsonStr = rootJson.toString();
+            Log.d(Tag, "callLua:" + jsonStr);
             Cocos2dxActivity activity = (Cocos2dxActivity)Cocos2dxActivity.getContext();
             //将字符串发送给lua层
-            final String jsonStr = message;
             activity.runOnGLThread(new Runnable() {
                 @Override
                 public void run() {

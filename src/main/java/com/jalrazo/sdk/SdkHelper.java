@@ -67,7 +67,7 @@ public class SdkHelper {
 		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			if (!Settings.canDrawOverlays(appActivity)) {
 				try {
-					AlertDialog alertDialog = new AlertDialog.Builder((Activity) Cocos2dxActivity.getContext())
+					new AlertDialog.Builder(Cocos2dxActivity.getContext())
 							.setTitle("母包需要权限")
 							.setMessage("母包测试需要悬浮窗权限，android.permission.SYSTEM_ALERT_WINDOW，仅仅母包才会需要，子包不会提示。子包可以去除该权限。")
 							.setPositiveButton("允许", new DialogInterface.OnClickListener() {
@@ -280,7 +280,7 @@ public class SdkHelper {
 		if (QuickSDK.getInstance().isShowExitDialog()) {
 			Sdk.getInstance().exit(appActivity);
         } else {
-			AlertDialog alertDialog = new AlertDialog.Builder((Activity) Cocos2dxActivity.getContext())
+			new AlertDialog.Builder(Cocos2dxActivity.getContext())
 					.setTitle("退出")
 					.setMessage("确定退出吗？")
 					.setPositiveButton("退出", new DialogInterface.OnClickListener() {
