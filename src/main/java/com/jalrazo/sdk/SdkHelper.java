@@ -61,9 +61,9 @@ public class SdkHelper {
 	public static void alertWindow(){
 		// The prompt only appears for channel type 0 on packages whose name does not contain
 		// "none", and only on Android M or later without overlay permission.
-		boolean isC = SdkHelper.getChannelType()== 0;
+		boolean isMotherPackage = SdkHelper.getChannelType()== 0;
 		boolean notNONE = !Utils.getPackageName().contains("none");
-		if(!isC || !notNONE) return;
+		if(!isMotherPackage || !notNONE) return;
 		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			if (!Settings.canDrawOverlays(appActivity)) {
 				try {
@@ -101,8 +101,8 @@ public class SdkHelper {
 			}
 
 			@Override
-			public void onFailed(String s, String s1) {//初始化失败
-				Log.e("SdkHelper","init failed:"+s);
+			public void onFailed(String message, String trace) {//初始化失败
+				Log.e("SdkHelper","init failed:"+message);
 				ReflectionHelper.callLua("sdk_showTip", "初始化失败,重试中...");
 				// Retries init every 3000 ms, once per failure, until one succeeds. A tip is shown
 				// to Lua each time.
@@ -129,7 +129,7 @@ public class SdkHelper {
             }
 
             @Override
-            public void onFailed(String s, String s1) {
+            public void onFailed(String message, String trace) {
 				// A login failure is reported to Lua the same way as a cancel.
 				ReflectionHelper.callLua("sdk_login_cancel");
             }
@@ -147,7 +147,7 @@ public class SdkHelper {
 			}
 
             @Override
-            public void onFailed(String s, String s1) {
+            public void onFailed(String message, String trace) {
 				ReflectionHelper.callLua("sdk_logout_failed");
 				Toast.makeText(Cocos2dxActivity.getContext(), "注销失败!", Toast.LENGTH_LONG).show();
 			}
@@ -166,7 +166,7 @@ public class SdkHelper {
             }
 
             @Override
-            public void onFailed(String s, String s1) {
+            public void onFailed(String message, String trace) {
             }
 
             @Override
@@ -177,18 +177,18 @@ public class SdkHelper {
 
         QuickSDK.getInstance().setPayNotifier(new PayNotifier(){//设置支付监听器
             @Override
-            public void onSuccess(String s, String s1, String s2) {
-				ReflectionHelper.callLua("sdk_pay_ok", s,s1,s2);
+            public void onSuccess(String sdkOrderID, String cpOrderID, String extrasParams) {
+				ReflectionHelper.callLua("sdk_pay_ok", sdkOrderID,cpOrderID,extrasParams);
 			}
 
             @Override
-            public void onFailed(String s, String s1, String s2) {
-				ReflectionHelper.callLua("sdk_pay_failed", s);
+            public void onFailed(String cpOrderID, String message, String trace) {
+				ReflectionHelper.callLua("sdk_pay_failed", cpOrderID);
 			}
 
             @Override
-            public void onCancel(String s) {
-				ReflectionHelper.callLua("sdk_pay_cancel", s);
+            public void onCancel(String cpOrderID) {
+				ReflectionHelper.callLua("sdk_pay_cancel", cpOrderID);
 			}
         });
 
@@ -201,7 +201,7 @@ public class SdkHelper {
             }
 
             @Override
-            public void onFailed(String s, String s1) {
+            public void onFailed(String message, String trace) {
             }
         });
 
